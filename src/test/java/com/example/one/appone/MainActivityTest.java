@@ -261,4 +261,21 @@ public class MainActivityTest {
         assertEquals(0, shadowOf(manager()).size());
         assertFalse(MainActivity.settingsDialogOpen);
     }
+
+    @Test
+    public void tappingTheNotificationOpensTheSettingsOnce() throws Exception {
+        start();
+        AlertDialog first = openSettings();
+        press(first, "内容", AlertDialog.BUTTON_POSITIVE);
+        posted().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog opened = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, opened);
+        assertTrue(opened.isShowing());
+        assertTrue(MainActivity.settingsDialogOpen);
+
+        posted().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(opened, ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
