@@ -357,8 +357,10 @@ public class MainActivity extends Activity {
             public void onStopTrackingTouch(SeekBar p1) {
             }
         });
-        // Shows endTime minus startTime. startTime is set in attachBaseContext and endTime in
-        // onWindowFocusChanged.
+        // Shows endTime minus startTime. startTime is set in attachBaseContext; the main thread
+        // goes idle before the window gains focus, so start-up ends here, not in
+        // onWindowFocusChanged, where endTime would still be 0.
+        endTime = System.currentTimeMillis();
         Toast.makeText(MainActivity.this, "启动花了" + String.valueOf(endTime - startTime) + "ms", Toast.LENGTH_SHORT).show();
     }
 

@@ -89,7 +89,7 @@ public class MainActivityTest {
                 ((TextView) activity.findViewById(R.id.textView_android_ver_name)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.textView_Ram_Inf)).getText().toString().startsWith("可用/总共"));
         assertEquals(WHITE, background());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("启动花了"));
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("启动花了[0-9]+ms"));
         RelativeLayout layout = activity.findViewById(R.id.RL);
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
