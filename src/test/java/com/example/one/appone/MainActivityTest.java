@@ -80,6 +80,27 @@ public class MainActivityTest {
         return ((ColorDrawable) activity.findViewById(R.id.RL).getBackground()).getColor();
     }
 
+    AlertDialog openSettings() {
+        shadowOf(activity).clickMenuItem(R.id.action_opt3);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    void press(AlertDialog dialog, String text, int button) {
+        if (text != null) {
+            ((EditText) dialog.findViewById(R.id.edit_text)).setText(text);
+        }
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    NotificationManager manager() {
+        return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    Notification posted() {
+        return shadowOf(manager()).getNotification(12321);
+    }
+
     @Test
     public void startShowsDeviceInfoAndPlaysTheEntrance() {
         start();
@@ -206,27 +227,6 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(manager()).size());
         controller.destroy();
         assertEquals(0, shadowOf(manager()).size());
-    }
-
-    AlertDialog openSettings() {
-        shadowOf(activity).clickMenuItem(R.id.action_opt3);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    void press(AlertDialog dialog, String text, int button) {
-        if (text != null) {
-            ((EditText) dialog.findViewById(R.id.edit_text)).setText(text);
-        }
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    NotificationManager manager() {
-        return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    Notification posted() {
-        return shadowOf(manager()).getNotification(12321);
     }
 
     @Test
