@@ -89,8 +89,8 @@ public class MainActivity extends Activity {
      */
     String piResult = "3";
     /**
-     * Set to true when doInBackground starts and set back to false only after the result has been
-     * formatted. Both buttons refuse to act while it is true.
+     * Set to true when the compute button starts a task and set back to false after the result has
+     * been formatted or the computation has failed. Both buttons refuse to act while it is true.
      */
     boolean calculating = false;
     public long startTime = 0;
@@ -628,6 +628,9 @@ public class MainActivity extends Activity {
                  * 以上是计算部分
                  */
             } catch (Exception e) {
+                statusText = "计算出错";
+                this.publishProgress(0);
+                calculating = false;
                 return null;
             }
             double calcTime = mEndTime - mStartTime;
@@ -775,6 +778,7 @@ public class MainActivity extends Activity {
         }
         numberInput.setText(digits);
         predictInput.setText("计算中...");    //文本编辑框显示计算状态
+        calculating = true;
         calcTask = new PiTask(this, digitCount);      //创建新的计算线程
         calcTask.execute();                 //执行计算线程，计算pi
     }

@@ -160,7 +160,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void computeButtonRefusesBadInput() {
+    public void computeButtonRefusesBadInput() throws InterruptedException {
         start();
         String[][] cases = {
                 {"", "输入不可为空", ""},
@@ -177,6 +177,17 @@ public class MainActivityTest {
             assertEquals(View.GONE, activity.findViewById(R.id.PB).getVisibility());
             assertFalse(activity.calculating);
         }
+        // A negative count fails inside the task; the buttons must work again afterwards.
+        input.setText("-5");
+        click(R.id.button);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (activity.calculating && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.calculating);
+        assertEquals(View.GONE, activity.findViewById(R.id.PB).getVisibility());
+        assertEquals("计算出错", ((EditText) activity.findViewById(R.id.edit_predict)).getText().toString());
         activity.calculating = true;
         input.setText("10");
         click(R.id.button);
