@@ -193,7 +193,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Returns the activity itself (initViews assigns it). It is null until initViews has run.
+     * Returns the activity itself (initViews assigns it). It is null until initViews has run and
+     * again after the activity is destroyed.
      */
     public static Context getAppContext() {
         return appContext;
@@ -840,6 +841,10 @@ public class MainActivity extends Activity {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Also removes the FLAG_NO_CLEAR notification posted by Notifier.
         notificationManager.cancelAll();
+        if (appContext == this) {
+            appContext = null;
+            notifier = null;
+        }
         super.onDestroy();
     }
 
@@ -911,11 +916,11 @@ public class MainActivity extends Activity {
                 return;
             }
             // Clicking the notification brings the task forward and opens the settings dialog,
-            // unless one is already showing.
+            // unless one is already showing or no activity is alive to show it.
             if (action.equals("notification_clicked")) {
                 // 将应用置于前台,显示对话框
-                bringAppToFront(getAppContext());
-                if (!settingsDialogOpen) {
+                bringAppToFront(context);
+                if (!settingsDialogOpen && getAppContext() != null) {
                     MainActivity.showSettingsDialog();
                     settingsDialogOpen = true;
                 }

@@ -288,5 +288,12 @@ public class MainActivityTest {
         posted().contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(opened, ShadowAlertDialog.getLatestAlertDialog());
+
+        // After a restart of the process alone, the statics are back to their start values.
+        MainActivity.appContext = null;
+        MainActivity.settingsDialogOpen = false;
+        posted().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(opened, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
