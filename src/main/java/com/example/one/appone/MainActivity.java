@@ -639,7 +639,7 @@ public class MainActivity extends Activity {
             try {
                 // statusText must be set before publishProgress(0), because onProgressUpdate reads
                 // it on the UI thread.
-                statusText = "计算" + String.valueOf(MainActivity.this.digitCount) + "位用时" + String.valueOf((float) calcTime) + "秒";
+                statusText = "计算" + String.valueOf(digitCount) + "位用时" + String.valueOf((float) calcTime) + "秒";
                 this.publishProgress(0);
 
                 StringBuilder inStr = new StringBuilder(piResult);
@@ -687,17 +687,18 @@ public class MainActivity extends Activity {
                 return;
             }
             Notification notification = null;
-            // API 22 matches this branch first, so the next branch only handles 16 to 21. Only the
-            // API 26+ branch sets the content text.
+            // API 22 matches this branch first, so the next branch only handles 16 to 21.
             if (android.os.Build.VERSION.SDK_INT < 26 && android.os.Build.VERSION.SDK_INT >= 22) {
                 Notification.Builder builder = new Notification.Builder(MainActivity.this)
                         .setContentTitle("标题1")
+                        .setContentText(cont)
                         .setSmallIcon(R.drawable.icc2)
                         .setContentIntent(notificationIntent);
                 notification = builder.build();
             } else if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 22) {
                 Notification.Builder builder = new Notification.Builder(MainActivity.this)
                         .setAutoCancel(false)
+                        .setContentText(cont)
                         .setContentIntent(notificationIntent)
                         .setSmallIcon(R.drawable.icc2)
                         .setWhen(System.currentTimeMillis());
