@@ -324,13 +324,13 @@ public class MainActivity extends Activity {
         for (int i = 1; i < relativeLayout.getChildCount(); i++) {
             View view = relativeLayout.getChildAt(i);
             // 按钮与其他视图使用不同的入场动画，依次延迟播放
-            (!(view instanceof Button) ? android.support.v4.c.a.a(view)
-                    .b(130.0F)
-                    .a(1.0F)
-                    : android.support.v4.c.a.a(view).d(1.0F).c(1.0F)).b(delay)
-                    .a(300L)
-                    .a(new DecelerateInterpolator())
-                    .a();
+            (!(view instanceof Button) ? view.animate()
+                    .translationYBy(130.0F)
+                    .alpha(1.0F)
+                    : view.animate().scaleX(1.0F).scaleY(1.0F)).setStartDelay(delay)
+                    .setDuration(300L)
+                    .setInterpolator(new DecelerateInterpolator())
+                    .start();
             // Each later child gets a value 100 larger than the one before, starting at 100. The
             // loop starts at index 1, so child 0 is skipped.
             delay += 100;
