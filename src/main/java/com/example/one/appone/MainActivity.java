@@ -824,10 +824,9 @@ public class MainActivity extends Activity {
             // fully transparent.
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000ff")));
         }
-        MainActivity activity = this;
         // Views, prefs and notifier are assigned in initViews and stay null until the main thread
         // first goes idle.
-        Looper.myQueue().addIdleHandler(() -> activity.initViewsOnIdle());
+        Looper.myQueue().addIdleHandler(this::initViewsOnIdle);
     }
 
     @Override
@@ -875,8 +874,7 @@ public class MainActivity extends Activity {
         switch (item.getItemId()) {
             case R.id.action_grayBg:
                 ValueAnimator animator = ValueAnimator.ofInt(0, 100);
-                MainActivity activity = this;
-                animator.addUpdateListener(animation -> activity.animateTheme(animation));
+                animator.addUpdateListener(this::animateTheme);
                 animator.setDuration(1000);
                 animator.start();
                 // darkMode still holds the old value here, so !darkMode is the theme the animation
