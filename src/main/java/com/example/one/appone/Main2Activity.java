@@ -12,7 +12,7 @@ public class Main2Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        TextView piView = (TextView) findViewById(R.id.textView_pi);
+        TextView piView = findViewById(R.id.textView_pi);
         piView.setText(getIntent().getStringExtra("data"));
     }
 }

@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
         alertDialog.setTitle("通知设置");
         alertDialog.setView(extraView);
         alertDialog.setIcon(R.drawable.icc2);
-        final EditText editText = (EditText) extraView.findViewById(R.id.edit_text);
+        final EditText editText = extraView.findViewById(R.id.edit_text);
         editText.setText(notificationText);
         alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -283,14 +283,14 @@ public class MainActivity extends Activity {
      * 有关视图的初始化
      */
     protected void initViews() {
-        modelNameView = (TextView) findViewById(R.id.textView_model_name);
-        androidVersionView = (TextView) findViewById(R.id.textView_android_ver_name);
-        ramView = (TextView) findViewById(R.id.textView_Ram_Inf);
-        numberInput = (EditText) findViewById(R.id.edit_num);
-        predictInput = (EditText) findViewById(R.id.edit_predict);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        progressBar = (ProgressBar) findViewById(R.id.PB);
-        relativeLayout = (RelativeLayout) findViewById(R.id.RL);
+        modelNameView = findViewById(R.id.textView_model_name);
+        androidVersionView = findViewById(R.id.textView_android_ver_name);
+        ramView = findViewById(R.id.textView_Ram_Inf);
+        numberInput = findViewById(R.id.edit_num);
+        predictInput = findViewById(R.id.edit_predict);
+        seekBar = findViewById(R.id.seekBar);
+        progressBar = findViewById(R.id.PB);
+        relativeLayout = findViewById(R.id.RL);
         whiteBgColor = getResources().getColor(R.color.whiteBg);
         blackBgColor = getResources().getColor(R.color.blackBg);
         goldBgColor = getResources().getColor(R.color.goldBg);
@@ -381,21 +381,21 @@ public class MainActivity extends Activity {
         numberInput.setTextColor(colorStateList);
         seekBar.getThumb().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         ((LayerDrawable) seekBar.getProgressDrawable()).getDrawable(2).setColorFilter(textColor, PorterDuff.Mode.SRC);
-        Button btn = (Button) findViewById(R.id.button);
+        Button btn = findViewById(R.id.button);
         btn.setTextColor(colorStateList);
-        btn = (Button) findViewById(R.id.button2);
+        btn = findViewById(R.id.button2);
         btn.setTextColor(colorStateList);
-        TextView TV = (TextView) findViewById(R.id.tv_system_mes);
+        TextView TV = findViewById(R.id.tv_system_mes);
         TV.setTextColor(colorStateList);
-        TV = (TextView) findViewById(R.id.textView_model);
+        TV = findViewById(R.id.textView_model);
         TV.setTextColor(colorStateList);
-        TV = (TextView) findViewById(R.id.textView_android_ver);
+        TV = findViewById(R.id.textView_android_ver);
         TV.setTextColor(colorStateList);
-        TV = (TextView) findViewById(R.id.textView_RAM);
+        TV = findViewById(R.id.textView_RAM);
         TV.setTextColor(colorStateList);
-        TV = (TextView) findViewById(R.id.calPi);
+        TV = findViewById(R.id.calPi);
         TV.setTextColor(colorStateList);
-        TV = (TextView) findViewById(R.id.seekText);
+        TV = findViewById(R.id.seekText);
         TV.setTextColor(colorStateList);
     }
 
