@@ -178,14 +178,14 @@ public class MainActivity extends Activity {
         // setSystemUiVisibility replaces all earlier flags. Leaving out LIGHT_STATUS_BAR here
         // therefore turns light status bar icons off again.
         if (withDarkMode) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Older versions keep their
             // current flags.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -683,19 +683,19 @@ public class MainActivity extends Activity {
             mIntent.putExtra("type", 12321);
             PendingIntent notificationIntent = PendingIntent.getBroadcast(
                     MainActivity.this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 return;
             }
             Notification notification = null;
             // API 22 matches this branch first, so the next branch only handles 16 to 21.
-            if (android.os.Build.VERSION.SDK_INT < 26 && android.os.Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Notification.Builder builder = new Notification.Builder(MainActivity.this)
                         .setContentTitle("标题1")
                         .setContentText(cont)
                         .setSmallIcon(R.drawable.icc2)
                         .setContentIntent(notificationIntent);
                 notification = builder.build();
-            } else if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 22) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Notification.Builder builder = new Notification.Builder(MainActivity.this)
                         .setAutoCancel(false)
                         .setContentText(cont)
@@ -703,7 +703,7 @@ public class MainActivity extends Activity {
                         .setSmallIcon(R.drawable.icc2)
                         .setWhen(System.currentTimeMillis());
                 notification = builder.build();
-            } else if (android.os.Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel("MC_1",
                         "稽知", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(false);
@@ -807,7 +807,7 @@ public class MainActivity extends Activity {
         ButterKnife.bind(this);
         // 在Activity或View初始化时，将ButterKnife.bind绑定
         // 设置导航栏颜色（Android6.0起支持）
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR |
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
